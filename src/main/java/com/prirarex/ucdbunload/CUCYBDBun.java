@@ -1006,7 +1006,7 @@ public class CUCYBDBun extends JFrame implements ActionListener, ListSelectionLi
 				ca_bActionPerformed = false;
 				if(!ca_bBatchMode)
 				{
-					m_ShowMsgBox(37056, 4);
+					m_ShowMsgBox(37055, 4);
 				}
 				m_CloseAndExit(37055);
 			}
@@ -2051,6 +2051,9 @@ public class CUCYBDBun extends JFrame implements ActionListener, ListSelectionLi
         if (!ca_oActionEvent.getSource().equals(ca_oHelpMenuItem))
         {
         	ca_bHelpAllowed = true;
+        	// The action's own m_HideButtons(false) ran while help was barred, which leaves the
+        	// menus disabled; they are enabled again now that the action is over.
+        	m_HideButtons(false);
         }
      }
     }
