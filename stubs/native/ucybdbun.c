@@ -138,10 +138,10 @@ static jboolean fail(const char *text)
 	if (batchMode) {
 		writeLog(37022, text);
 	} else {
-		jmethodID method = (*env)->GetStaticMethodID(env, (*env)->GetObjectClass(env, self),
-			"m_CallBackViewMsgBox", "(Ljava/lang/String;Ljava/lang/String;I)J");
-		(*env)->CallStaticLongMethod(env, (*env)->GetObjectClass(env, self), method,
-			newString(text), newString(""), 1);
+		jclass class = (*env)->GetObjectClass(env, self);
+		jmethodID method = (*env)->GetStaticMethodID(env, class, "m_CallBackViewMsgBox",
+			"(Ljava/lang/String;Ljava/lang/String;I)J");
+		(*env)->CallStaticLongMethod(env, class, method, newString(text), newString(""), 1);
 	}
 	return JNI_FALSE;
 }
