@@ -132,17 +132,28 @@ static jstring newString(const char *text)
 	return (*env)->NewStringUTF(env, text);
 }
 
-/* A failure: shown in a box with one Ok button in GUI mode, logged in batch mode. */
-static jboolean fail(const char *text)
+/* Shown in a box with one Ok button in GUI mode (modal when blocking), logged in batch mode. */
+static void showOrLog(const char *text, int blocking)
 {
+	jclass class;
 	if (batchMode) {
 		writeLog(37022, text);
-	} else {
-		jclass class = (*env)->GetObjectClass(env, self);
-		jmethodID method = (*env)->GetStaticMethodID(env, class, "m_CallBackViewMsgBox",
-			"(Ljava/lang/String;Ljava/lang/String;I)J");
-		(*env)->CallStaticLongMethod(env, class, method, newString(text), newString(""), 1);
+		return;
 	}
+	class = (*env)->GetObjectClass(env, self);
+	if (blocking)
+		(*env)->CallStaticLongMethod(env, class, (*env)->GetStaticMethodID(env, class, "m_CallBackViewMsgBox",
+			"(Ljava/lang/String;Ljava/lang/String;I)J"), newString(text), newString(""), 1);
+	else
+		(*env)->CallStaticVoidMethod(env, class, (*env)->GetStaticMethodID(env, class,
+			"m_CallBackViewMsgBoxNonBlocking", "(Ljava/lang/String;Ljava/lang/String;I)V"),
+			newString(text), newString(""), 1);
+}
+
+/* A failure: shown or logged, then false. */
+static jboolean fail(const char *text)
+{
+	showOrLog(text, 1);
 	return JNI_FALSE;
 }
 
@@ -468,14 +479,7 @@ NATIVE(jboolean, JNIReorgDatabase)(JNIEnv *e, jobject o, jstring tableCollection
 		done++;
 		if (!table) {
 			snprintf(text, sizeof(text), "Table %s is not in the database and is skipped", name);
-			if (batchMode) {
-				writeLog(37022, text);
-			} else {
-				jclass class = (*e)->GetObjectClass(e, o);
-				jmethodID method = (*e)->GetStaticMethodID(e, class, "m_CallBackViewMsgBoxNonBlocking",
-					"(Ljava/lang/String;Ljava/lang/String;I)V");
-				(*e)->CallStaticVoidMethod(e, class, method, newString(text), newString(""), 1);
-			}
+			showOrLog(text, 0);
 			continue;
 		}
 		if (!writeOutput("REORG", table->name, detail))
