@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
@@ -12,6 +13,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 /**
@@ -63,16 +65,33 @@ public class CMsgBox extends JDialog implements ActionListener
 	}
 
 	/**
-	 * Shows the box over its owner.
+	 * Shows the box over its owner, on the event thread also when an action thread calls it.
 	 * @return the id of the pressed button; a modeless box returns at once with the id of its
 	 * last button
 	 */
 	public String m_ViewMsgBox()
 	{
 		ca_sResult = ca_sLastButtonId;
-		pack();
-		setLocationRelativeTo(getOwner());
-		setVisible(true);
+		Runnable loShow = () -> {
+			pack();
+			setLocationRelativeTo(getOwner());
+			setVisible(true);
+		};
+		if (SwingUtilities.isEventDispatchThread())
+		{
+			loShow.run();
+		}
+		else
+		{
+			try
+			{
+				SwingUtilities.invokeAndWait(loShow);
+			}
+			catch (InterruptedException | InvocationTargetException eShow)
+			{
+				throw new IllegalStateException(eShow);
+			}
+		}
 		return ca_sResult;
 	}
 

@@ -37,7 +37,24 @@ public class CUCYBDBunDriver
 		int liSplit = Arrays.asList(args).indexOf("--");
 		String[] laProgramArgs = Arrays.copyOfRange(args, 0, liSplit < 0 ? args.length : liSplit);
 		new Thread(() -> CUCYBDBun.main(laProgramArgs)).start();
-		for (int li = liSplit + 1; liSplit >= 0 && li < args.length; li++)
+		try
+		{
+			cf_RunSteps(args, liSplit);
+		}
+		catch (Exception eStep)
+		{
+			// the program's own threads would keep this JVM alive
+			eStep.printStackTrace(System.out);
+			System.exit(97);
+		}
+		Thread.sleep(1000);
+		System.out.println("steps done");
+		System.exit(99);
+	}
+
+	private static void cf_RunSteps(String[] args, int iSplit) throws Exception
+	{
+		for (int li = iSplit + 1; iSplit >= 0 && li < args.length; li++)
 		{
 			String[] laStep = args[li].split(":", 2);
 			String lsArg = laStep.length > 1 ? laStep[1] : "";
@@ -91,20 +108,29 @@ public class CUCYBDBunDriver
 			}
 			Thread.sleep(200);
 		}
-		Thread.sleep(1000);
-		System.out.println("steps done");
-		System.exit(99);
 	}
 
-	/** Calls oFinder until it gives something; fails after 20 seconds. */
+	/**
+	 * Calls oFinder on the event thread until it gives something; fails after 20 seconds. A
+	 * window that an action thread changes meanwhile counts as nothing found yet.
+	 */
 	private static <T> T cf_WaitFor(Callable<T> oFinder) throws Exception
 	{
 		for (int li = 0; li < 200; li++)
 		{
-			T loFound = oFinder.call();
-			if (loFound != null)
+			AtomicReference<T> loFound = new AtomicReference<>();
+			SwingUtilities.invokeAndWait(() -> {
+				try
+				{
+					loFound.set(oFinder.call());
+				}
+				catch (Exception eChanging)
+				{
+				}
+			});
+			if (loFound.get() != null)
 			{
-				return loFound;
+				return loFound.get();
 			}
 			Thread.sleep(100);
 		}

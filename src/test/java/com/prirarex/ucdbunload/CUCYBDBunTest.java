@@ -71,9 +71,11 @@ public class CUCYBDBunTest
 			CUCYBDBunDriver.class.getName()));
 		loCommand.addAll(Arrays.asList(saArgs));
 		Process loProcess = new ProcessBuilder(loCommand).directory(ca_oFolder.getRoot())
-			.redirectErrorStream(true).start();
-		assertTrue("the program did not end", loProcess.waitFor(90, TimeUnit.SECONDS));
-		ca_sOutput = new String(loProcess.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			.redirectErrorStream(true).redirectOutput(cf_File("stdout").toFile()).start();
+		boolean lbEnded = loProcess.waitFor(90, TimeUnit.SECONDS);
+		loProcess.destroyForcibly().waitFor();
+		ca_sOutput = cf_Read("stdout");
+		assertTrue("the program did not end:\n" + ca_sOutput, lbEnded);
 		assertEquals(ca_sOutput, iExitStatus, loProcess.exitValue());
 	}
 
