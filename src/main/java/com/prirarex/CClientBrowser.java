@@ -73,9 +73,7 @@ public class CClientBrowser extends JDialog implements ActionListener
 		getContentPane().add(loPanelButtons, BorderLayout.SOUTH);
 
 		ca_iClient = -1;
-		pack();
-		setLocationRelativeTo(getOwner());
-		setVisible(true);
+		CMsgBox.m_ShowOverOwner(this);
 		return ca_iClient;
 	}
 

@@ -51,9 +51,7 @@ public class CDialogAbout extends JDialog implements ActionListener
 	 */
 	public void m_ViewDialog()
 	{
-		pack();
-		setLocationRelativeTo(getOwner());
-		setVisible(true);
+		CMsgBox.m_ShowOverOwner(this);
 	}
 
 	public void actionPerformed(ActionEvent eAction)

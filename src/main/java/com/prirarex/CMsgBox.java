@@ -65,17 +65,28 @@ public class CMsgBox extends JDialog implements ActionListener
 	}
 
 	/**
-	 * Shows the box over its owner, on the event thread also when an action thread calls it.
+	 * Shows the box over its owner.
 	 * @return the id of the pressed button; a modeless box returns at once with the id of its
 	 * last button
 	 */
 	public String m_ViewMsgBox()
 	{
 		ca_sResult = ca_sLastButtonId;
+		m_ShowOverOwner(this);
+		return ca_sResult;
+	}
+
+	/**
+	 * Packs a dialog, places it over its owner and shows it, on the event thread also when one
+	 * of the program's action threads calls; a modal dialog returns once it is closed.
+	 * @param oDialog the dialog to show
+	 */
+	public static void m_ShowOverOwner(JDialog oDialog)
+	{
 		Runnable loShow = () -> {
-			pack();
-			setLocationRelativeTo(getOwner());
-			setVisible(true);
+			oDialog.pack();
+			oDialog.setLocationRelativeTo(oDialog.getOwner());
+			oDialog.setVisible(true);
 		};
 		if (SwingUtilities.isEventDispatchThread())
 		{
@@ -92,7 +103,6 @@ public class CMsgBox extends JDialog implements ActionListener
 				throw new IllegalStateException(eShow);
 			}
 		}
-		return ca_sResult;
 	}
 
 	public void actionPerformed(ActionEvent eAction)

@@ -13,6 +13,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
+import com.prirarex.CMsgBox;
+
 /**
  * Modal dialog shown before the reorganization: lists the objects (client, name, object type)
  * that the reorganization leaves in the database.
@@ -57,9 +59,7 @@ public class CDialogSkipedOH extends JDialog implements ActionListener
 		getContentPane().add(loPanelButtons, BorderLayout.SOUTH);
 
 		ca_bGoOn = false;
-		pack();
-		setLocationRelativeTo(getOwner());
-		setVisible(true);
+		CMsgBox.m_ShowOverOwner(this);
 		return ca_bGoOn;
 	}
 
