@@ -197,13 +197,19 @@ static int findClient(int number)
 	return 0;
 }
 
+static void closeOutput(void)
+{
+	if (outFile)
+		fclose(outFile);
+	outFile = NULL;
+}
+
 static void closeFiles(void)
 {
 	if (logFile)
 		fclose(logFile);
-	if (outFile)
-		fclose(outFile);
-	logFile = outFile = NULL;
+	logFile = NULL;
+	closeOutput();
 }
 
 static long readIni(const char *iniFile)
@@ -302,18 +308,30 @@ static jboolean unloadData(int initial)
 	return JNI_TRUE;
 }
 
+/* Whether an object is not deleted and belongs to the client (all: to any client). */
+static int isOfClient(const Object *object, int client, int all)
+{
+	return !object->deleted && (all || object->client == client);
+}
+
+static int countObjects(int client, int all)
+{
+	int i, count = 0;
+	for (i = 0; i < objectCount; i++)
+		count += isOfClient(&objects[i], client, all);
+	return count;
+}
+
 /* Unloads the objects of a client (all: every client), deleting them afterwards when asked. */
 static jboolean unloadObjects(const char *action, int client, int all, int delete)
 {
 	char name[2 * MAX_TEXT + 16], detail[32];
-	int i, pass, count = 0, done = 0;
-	for (i = 0; i < objectCount; i++)
-		count += !objects[i].deleted && (all || objects[i].client == client);
+	int i, pass, count = countObjects(client, all), done = 0;
 	snprintf(detail, sizeof(detail), "%d", client);
 	for (pass = 0; pass <= delete; pass++) {
 		for (i = 0; i < objectCount; i++) {
 			Object *object = &objects[i];
-			if (object->deleted || !(all || object->client == client))
+			if (!isOfClient(object, client, all))
 				continue;
 			snprintf(name, sizeof(name), "%d %s", object->client, object->name);
 			if (!writeOutput(pass ? "DELETE" : action, name, detail))
@@ -330,14 +348,12 @@ static jboolean unloadObjects(const char *action, int client, int all, int delet
 static jboolean resetFlags(int nr, int client)
 {
 	char text[MAX_TEXT];
-	int i, count = 0, all = client == 0 || client == ALL_CLIENTS;
+	int all = client == 0 || client == ALL_CLIENTS;
 	if (!all && !findClient(client)) {
 		snprintf(text, sizeof(text), "Client %d is not valid", client);
 		return fail(text);
 	}
-	for (i = 0; i < objectCount; i++)
-		count += !objects[i].deleted && (all || objects[i].client == client);
-	snprintf(text, sizeof(text), "client %d: %d objects reset", client, count);
+	snprintf(text, sizeof(text), "client %d: %d objects reset", client, countObjects(client, all));
 	writeLog(nr, text);
 	return JNI_TRUE;
 }
@@ -517,9 +533,7 @@ NATIVE(jboolean, JNIResetReorgFlags)(JNIEnv *e, jobject o, jint client)
 
 NATIVE(jboolean, JNIReleaseDBUPFile)(JNIEnv *e, jobject o)
 {
-	if (outFile)
-		fclose(outFile);
-	outFile = NULL;
+	closeOutput();
 	return JNI_TRUE;
 }
 

@@ -179,23 +179,16 @@ public class CUCYBDBunDriver
 
 	private static <T> T cf_Find(Container oContainer, Class<T> oType)
 	{
-		if (oContainer == null)
+		List<Component> loComponents = new ArrayList<>();
+		if (oContainer != null)
 		{
-			return null;
+			cf_Collect(oContainer, loComponents);
 		}
-		for (Component loComponent : oContainer.getComponents())
+		for (Component loComponent : loComponents)
 		{
-			if (oType.isInstance(loComponent) && loComponent.isShowing())
+			if (oType.isInstance(loComponent))
 			{
 				return oType.cast(loComponent);
-			}
-			if (loComponent instanceof Container)
-			{
-				T loFound = cf_Find((Container)loComponent, oType);
-				if (loFound != null)
-				{
-					return loFound;
-				}
 			}
 		}
 		return null;
