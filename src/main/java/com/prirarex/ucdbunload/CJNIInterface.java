@@ -4,6 +4,7 @@ import com.prirarex.CClientNode;
 import com.prirarex.CMsgBox;
 
 import java.awt.Dialog;
+import java.awt.Graphics;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JFrame;
@@ -195,8 +196,14 @@ public class CJNIInterface
 		if (ca_oRefStatusBar != null)
 		{
 			ca_oRefStatusBar.setText(i_sValue);
-			// Paints the label immediately instead of waiting for a queued repaint.
-			ca_oRefStatusBar.update(ca_oRefStatusBar.getGraphics());
+			// Paints the label immediately instead of waiting for a queued repaint; a label that
+			// is not displayable has no graphics context and is left to the queued repaint.
+			Graphics loGraphics = ca_oRefStatusBar.getGraphics();
+			if (loGraphics != null)
+			{
+				ca_oRefStatusBar.update(loGraphics);
+				loGraphics.dispose();
+			}
 		}
 
 		// This is how a cancel request reaches native code: once the flag is set, every status

@@ -1971,7 +1971,7 @@ public class CUCYBDBun extends JFrame implements ActionListener, ListSelectionLi
 		addKeyListener(this);		
 		cf_RegisterComponentsKeyListener(getContentPane());
 		
-		this.setState( this.MAXIMIZED_BOTH);
+		this.setExtendedState( this.MAXIMIZED_BOTH);
 
 		return true;
 	}
