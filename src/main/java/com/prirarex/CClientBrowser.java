@@ -2,14 +2,11 @@ package com.prirarex;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -62,15 +59,8 @@ public class CClientBrowser extends JDialog implements ActionListener
 		loScrollPane.setPreferredSize(new Dimension(300, 250));
 		getContentPane().add(loScrollPane, BorderLayout.CENTER);
 
-		JPanel loPanelButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		JButton loBtnOk = new JButton(ca_oJNIInterface.m_JNIGetUCMsg(37019));
-		loBtnOk.setActionCommand("OK");
-		loBtnOk.addActionListener(this);
-		loPanelButtons.add(loBtnOk);
-		JButton loBtnCancel = new JButton(ca_oJNIInterface.m_JNIGetUCMsg(37018));
-		loBtnCancel.addActionListener(this);
-		loPanelButtons.add(loBtnCancel);
-		getContentPane().add(loPanelButtons, BorderLayout.SOUTH);
+		CMsgBox.m_AddOkCancelButtons(this, this, ca_oJNIInterface.m_JNIGetUCMsg(37019),
+			ca_oJNIInterface.m_JNIGetUCMsg(37018));
 
 		ca_iClient = -1;
 		CMsgBox.m_ShowOverOwner(this);

@@ -105,6 +105,27 @@ public class CMsgBox extends JDialog implements ActionListener
 		}
 	}
 
+	/**
+	 * Adds an OK button, whose action command is "OK", and a Cancel button at the bottom right of
+	 * a dialog; both report to oListener.
+	 * @param oDialog the dialog
+	 * @param oListener told of the pressed button
+	 * @param sOk text of the OK button
+	 * @param sCancel text of the Cancel button
+	 */
+	public static void m_AddOkCancelButtons(JDialog oDialog, ActionListener oListener, String sOk, String sCancel)
+	{
+		JPanel loPanelButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		JButton loBtnOk = new JButton(sOk);
+		loBtnOk.setActionCommand("OK");
+		loBtnOk.addActionListener(oListener);
+		loPanelButtons.add(loBtnOk);
+		JButton loBtnCancel = new JButton(sCancel);
+		loBtnCancel.addActionListener(oListener);
+		loPanelButtons.add(loBtnCancel);
+		oDialog.getContentPane().add(loPanelButtons, BorderLayout.SOUTH);
+	}
+
 	public void actionPerformed(ActionEvent eAction)
 	{
 		ca_sResult = eAction.getActionCommand();

@@ -2,13 +2,10 @@ package com.prirarex.ucdbunload;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
@@ -48,15 +45,8 @@ public class CDialogSkipedOH extends JDialog implements ActionListener
 		loScrollPane.setPreferredSize(new Dimension(450, 250));
 		getContentPane().add(loScrollPane, BorderLayout.CENTER);
 
-		JPanel loPanelButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		JButton loBtnOk = new JButton(loJNIInterface.m_JNIGetUCMsg(37019));
-		loBtnOk.setActionCommand("OK");
-		loBtnOk.addActionListener(this);
-		loPanelButtons.add(loBtnOk);
-		JButton loBtnCancel = new JButton(loJNIInterface.m_JNIGetUCMsg(37018));
-		loBtnCancel.addActionListener(this);
-		loPanelButtons.add(loBtnCancel);
-		getContentPane().add(loPanelButtons, BorderLayout.SOUTH);
+		CMsgBox.m_AddOkCancelButtons(this, this, loJNIInterface.m_JNIGetUCMsg(37019),
+			loJNIInterface.m_JNIGetUCMsg(37018));
 
 		ca_bGoOn = false;
 		CMsgBox.m_ShowOverOwner(this);
