@@ -219,13 +219,10 @@ public class CJNIInterface
 	 *******************************************************************/
 	public static long m_CallBackViewMsgBox(String i_sMessage, String i_sButtonDef, int i_iMsgState)
 	{
-		String lsMsgResult = "";
         CMsgBox loMsgBox = createCallBackViewMsgBox(i_sMessage, i_sButtonDef, i_iMsgState);
 
-		lsMsgResult = loMsgBox.m_ViewMsgBox();
-
 		// Return the result as long
-		return Long.parseLong(lsMsgResult);
+		return Long.parseLong(loMsgBox.m_ViewMsgBox());
 	}
 
 	public static void m_CallBackViewMsgBoxNonBlocking(String i_sMessage, String i_sButtonDef, int i_iMsgState)

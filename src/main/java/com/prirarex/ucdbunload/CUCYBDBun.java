@@ -660,7 +660,6 @@ public class CUCYBDBun extends JFrame implements ActionListener, ListSelectionLi
 		gridBagConstraints.weightx = 100;
 		getContentPane().add(ca_oPanelStatusBar, gridBagConstraints);
 
-		String lsMsgString="";
 		// menu file
 		ca_oMenuFile = new javax.swing.JMenu(getUCMsg(37083));
 		// charAt(0) needs a non-empty menu text; an empty message would throw here.
@@ -726,8 +725,7 @@ public class CUCYBDBun extends JFrame implements ActionListener, ListSelectionLi
         ca_oMenuAction.add(ca_oMenuActionUnlaodAllObjects);
 		
 		ca_oMenuHelp = new javax.swing.JMenu(getUCMsg(33110));
-		lsMsgString=getUCMsg(32062);
-		ca_oHelpMenuItem = new javax.swing.JMenuItem(lsMsgString);
+		ca_oHelpMenuItem = new javax.swing.JMenuItem(getUCMsg(32062));
 		ca_oHelpMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
 		ca_oHelpMenuItem.addActionListener(this);
 		ca_oMenuHelp.add(ca_oHelpMenuItem);
@@ -887,8 +885,7 @@ public class CUCYBDBun extends JFrame implements ActionListener, ListSelectionLi
 		// Each action runs on its own thread rather than the event thread, so the window can still
 		// ask the close question and set the cancel flag while a long export runs. Several such
 		// threads can overlap, which is why the shared flags decide what is enabled.
-		Thread th = new CActionPerformedThread(eAction) ;
-		th.start() ;       	   
+		new CActionPerformedThread(eAction).start();
 	}
 	
 	public void cf_ActionPerformed(ActionEvent eAction)
