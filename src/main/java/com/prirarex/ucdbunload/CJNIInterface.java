@@ -285,21 +285,21 @@ public class CJNIInterface
 	/*****************************************************************************
 	 * Checks the command line parameters and optionally runs the program
 	 * 
-	 * @param g_Argc   Number of Arguments
-	 * @param i_Argv   Arguments
-	 * @param g_ProgName  Program Name
-	 * @param ProgPath Program Path
+	 * @param i_iArgc   Number of Arguments
+	 * @param i_sArgv   Arguments
+	 * @param i_sProgName  Program Name
+	 * @param i_sProgPath Program Path
 	 * @param i_sUserName User-Name
-	 * @param bDoRun False: only check the parameters
+	 * @param i_bDoRun False: only check the parameters
 	 * 			   	True: check the parameters and run
 	 * 
 	 * @return int: result code
 	 * 
 	 *****************************************************************************/
-	public int m_CheckParametersAndRun(int g_Argc, String i_Argv, String g_ProgName, String ProgPath,
-									   String i_sUserName,boolean bDoRun)
+	public int m_CheckParametersAndRun(int i_iArgc, String i_sArgv, String i_sProgName, String i_sProgPath,
+									   String i_sUserName,boolean i_bDoRun)
 	{
-		return JNICheckParametersAndRun(g_Argc, i_Argv, g_ProgName, ProgPath, i_sUserName, bDoRun);
+		return JNICheckParametersAndRun(i_iArgc, i_sArgv, i_sProgName, i_sProgPath, i_sUserName, i_bDoRun);
 	}
 
 	/**
@@ -444,16 +444,16 @@ public class CJNIInterface
 	 * The callback function m_CallBackFillTableModel(...)
 	 * inserts the values as rows into the table model
 	 * 
-	 * @param loTableModel table model into which rows should be inserted
+	 * @param i_oTableModel table model into which rows should be inserted
 	 * 
 	 * @return boolean: true...operation was successful
 	 * 					false...Error, operation failed
 	 */
-	public boolean m_FillTableModel(DefaultTableModel loTableModel)
+	public boolean m_FillTableModel(DefaultTableModel i_oTableModel)
 	{
 		// Stored before the native call because the static callback writes into it. A null model
 		// makes the callback discard every row.
-		ca_oRefDefTableModel = loTableModel;
+		ca_oRefDefTableModel = i_oTableModel;
 		return JNIFillTableModel();
 	}
 
@@ -462,7 +462,7 @@ public class CJNIInterface
 	 * The callback function m_CallBackFillClientBrowserData(...)
 	 * inserts the clients below the provided root node
 	 * 
-	 * @param loRootNode
+	 * @param i_oRootNode
 	 * 			root node into which client nodes should be inserted
 	 * @param i_bViewClientZero
 	 * 			boolean: whether client 0 should be provided
@@ -470,11 +470,11 @@ public class CJNIInterface
 	 * @return boolean: true...operation was successful
 	 * 					false...Error, operation failed
 	 */
-	public boolean m_FillClientBrowserData(DefaultMutableTreeNode loRootNode, boolean i_bViewClientZero)
+	public boolean m_FillClientBrowserData(DefaultMutableTreeNode i_oRootNode, boolean i_bViewClientZero)
 	{
 		// Stored before the native call for the callback. A null node makes the callback discard
 		// every client.
-		ca_oClientRootNode = loRootNode;
+		ca_oClientRootNode = i_oRootNode;
 		return JNIFillClientBrowserData(i_bViewClientZero);
 	}
 

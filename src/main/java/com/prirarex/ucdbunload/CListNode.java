@@ -10,12 +10,12 @@ public class CListNode
 	private String ca_sTableWhereIni = "";
 	private String ca_sTableUType = "";
 
-	CListNode(String sTableName, String sTableWhereDef, String sWhereIni, String STableUType)
+	CListNode(String sTableName, String sTableWhereDef, String sWhereIni, String sTableUType)
 	{
 		this.ca_sTableName = sTableName;
 		this.ca_sTableWhereDef = sTableWhereDef;
 		this.ca_sTableWhereIni = sWhereIni;
-		this.ca_sTableUType = STableUType;
+		this.ca_sTableUType = sTableUType;
 	}
 
 	public String m_GetTableWhereDef()

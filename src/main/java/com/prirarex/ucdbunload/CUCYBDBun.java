@@ -2029,9 +2029,9 @@ public class CUCYBDBun extends JFrame implements ActionListener, ListSelectionLi
 	  {
 	  	 ActionEvent ca_oActionEvent;
 	  	
-	  	 CActionPerformedThread(ActionEvent loActionEvent)
+	  	 CActionPerformedThread(ActionEvent oActionEvent)
 	  	 {
-	  	     ca_oActionEvent = loActionEvent;
+	  	     ca_oActionEvent = oActionEvent;
 	  	 }
 	  	 
 	     public void run() 
